@@ -99,6 +99,7 @@ public class FragmentWeb {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				failURL = failingUrl;
 				errorBackground.setVisibility(View.VISIBLE);
 				errorBackground.setOnClickListener(new View.OnClickListener() {
 

@@ -347,6 +347,7 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public void toMainactivity() {
+		handler.sendEmptyMessage(SWITCH_TO_MAIN_ACTIVITY);
 	}
 
 	@JavascriptInterface
