@@ -124,10 +124,10 @@ public class FragmentWeb {
 						myThread.start();
 						if (NetUtils.hasNetwork(context)) {
 							errorBackground.setVisibility(View.GONE);
+							view.loadUrl(failingUrl);
 						}
 					}
 				});
-				view.loadUrl(failingUrl);
 			}
 		});
 	}

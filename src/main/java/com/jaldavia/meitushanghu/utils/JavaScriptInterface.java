@@ -31,6 +31,8 @@ import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class JavaScriptInterface {
 	private Activity context;
@@ -319,30 +321,37 @@ public class JavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public boolean goback() {
-		Log.i("==", "==>goback0");
-		if (webView.canGoBack()) {
-			Log.i("==", "==>goback1");
-			switch (UrlBz.historyType(webView)) {
-			case 0:
-				webView.goBack();
-				return true;
-			case 1:
-				handler.sendEmptyMessage(NULLMESSAGE);
-				webView.goBack();
-				return true;
-			case 2:
-				webView.goBackOrForward(-3);
-				return true;
+	public boolean goback() throws Exception {
+		// 在主线程操作网页
+		FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				Log.i("==", "==>goback0");
+				if (webView.canGoBack()) {
+					Log.i("==", "==>goback1");
+					switch (UrlBz.historyType(webView)) {
+					case 0:
+						webView.goBack();
+						return true;
+					case 1:
+						handler.sendEmptyMessage(NULLMESSAGE);
+						webView.goBack();
+						return true;
+					case 2:
+						webView.goBackOrForward(-3);
+						return true;
+					}
+				}
+				Log.i("==", "==>can not goback");
+				if (group == null) {
+					handler.sendEmptyMessage(SWITCH_TO_MAIN_ACTIVITY);
+					return true;
+				} else {
+					return false;
+				}
 			}
-		}
-		Log.i("==", "==>can not goback");
-		if (group == null) {
-			handler.sendEmptyMessage(SWITCH_TO_MAIN_ACTIVITY);
-			return true;
-		} else {
-			return false;
-		}
+		});
+		context.runOnUiThread(task);
+		return task.get();
 	}
 
 	@JavascriptInterface

@@ -63,7 +63,6 @@ public class BridgeTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// 先申请权限, 用户同意
 	void grant(int code, String permission) {
 		assertEquals(code, shadowOf(a).getLastRequestedPermission().requestCode);
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
@@ -71,7 +70,6 @@ public class BridgeTest {
 		a.onRequestPermissionsResult(code, new String[] { permission }, new int[] { 0 });
 	}
 
-	// 网页内核记下的浏览历史
 	void visit(String... urls) {
 		for (String url : urls) {
 			shadowOf(web).pushEntryToHistory(url);
@@ -86,7 +84,7 @@ public class BridgeTest {
 
 	@Test
 	public void backKey() {
-		// 按键由内核分发, 这里直接调监听
+		// 直接调按键监听
 		View.OnKeyListener key = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		visit(Config.ORDER_URL, Config.HOST + "a");
@@ -108,13 +106,15 @@ public class BridgeTest {
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "", Config.PERSON_URL);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		assertEquals(Config.PERSON_URL, js.failUrlToJs());
+		assertEquals(Config.ORDER_URL, last());
 		error.performClick();
+		assertEquals(Config.PERSON_URL, last());
 		assertEquals(View.VISIBLE, error.getChildAt(1).getVisibility());
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
 	@Test
-	public void gobackAndTabs() {
+	public void gobackAndTabs() throws Exception {
 		RadioGroup group = (RadioGroup) a.findViewById(R.id.group);
 		assertFalse(js.goback());
 		visit(Config.ORDER_URL, Config.HOST + "a");
@@ -167,7 +167,6 @@ public class BridgeTest {
 		return uri;
 	}
 
-	// 等页面收到服务器的回答
 	void answered() throws Exception {
 		for (int i = 0; i < 100 && !last().startsWith("javascript"); i++) {
 			Thread.sleep(50);
@@ -193,7 +192,7 @@ public class BridgeTest {
 		// 拍照, 不裁剪
 		js.uploadImageNoZoom(url, "onUp", "p1");
 		((ViewGroup) js.window.getContentView()).getChildAt(0).performClick();
-		// 这里没有系统媒体库, 不让相机的 file: 地址去扫描
+		// 没有媒体库, 不扫描相机文件
 		a.getApplicationInfo().targetSdkVersion = 30;
 		grant(71, "android.permission.CAMERA");
 		Intent cam = started();
