@@ -46,19 +46,18 @@ public class FragmentWeb {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 					if (webView.canGoBack()) {
-						int fi = webView.copyBackForwardList().getCurrentIndex();
-						if (fi > 0) {
+						int index = webView.copyBackForwardList().getCurrentIndex();
+						if (index > 0) {
 							WebBackForwardList bf = webView.copyBackForwardList();
-							String str = bf.getItemAtIndex(bf.getCurrentIndex()).getUrl();
-							String str1 = bf.getItemAtIndex(bf.getCurrentIndex() - 1).getUrl();
-							if ((str.equals(Config.ORDER_URL) || str.equals(Config.CUSTOM_url)
-									|| str.equals(Config.RESERVATION_URL) || str.equals(Config.PERSON_URL)
-									|| str.equals(Config.INDENT_URL)
-									|| str.equals(Config.BEAUTY_INDENT_URL) || str.equals(Config.TRANSACTION_URL)
-									|| str.equals(Config.AFFIRM_URL) || str.equals(Config.OVERDUE_URL))) {
+							String url = bf.getItemAtIndex(bf.getCurrentIndex()).getUrl();
+							if ((url.equals(Config.ORDER_URL) || url.equals(Config.CUSTOM_url)
+									|| url.equals(Config.RESERVATION_URL) || url.equals(Config.PERSON_URL)
+									|| url.equals(Config.INDENT_URL)
+									|| url.equals(Config.BEAUTY_INDENT_URL) || url.equals(Config.TRANSACTION_URL)
+									|| url.equals(Config.AFFIRM_URL) || url.equals(Config.OVERDUE_URL))) {
 								return false;
 							}
-							if (str.equals(Config.LOGOFF_URL)) {
+							if (url.equals(Config.LOGOFF_URL)) {
 								webView.clearHistory();
 								return false;
 							}
@@ -105,23 +104,22 @@ public class FragmentWeb {
 
 					@Override
 					public void onClick(View v) {
-						final ProgressBar childAt = (ProgressBar) errorBackground.getChildAt(1);
-						childAt.setVisibility(View.VISIBLE);
-						Thread myThread = new Thread() {
+						final ProgressBar loading = (ProgressBar) errorBackground.getChildAt(1);
+						loading.setVisibility(View.VISIBLE);
+						new Thread() {
 							public void run() {
 								try {
 									sleep(3000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								hanler.post(new Runnable() {
+								handler.post(new Runnable() {
 									public void run() {
-										childAt.setVisibility(View.GONE);
+										loading.setVisibility(View.GONE);
 									}
 								});
 							}
-						};
-						myThread.start();
+						}.start();
 						if (NetUtils.hasNetwork(context)) {
 							errorBackground.setVisibility(View.GONE);
 							view.loadUrl(failingUrl);
@@ -132,6 +130,6 @@ public class FragmentWeb {
 		});
 	}
 
-	private static Handler hanler = new Handler();
+	private static Handler handler = new Handler();
 
 }
