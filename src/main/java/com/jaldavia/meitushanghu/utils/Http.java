@@ -11,38 +11,32 @@ public class Http {
 	public static byte[] doPostSubmit(String url,String params){
 		HttpURLConnection conn = null;
 		InputStream is = null;
-		URL u;
-		byte b[];
-		byte order[]=null;
 		BufferedOutputStream out = null;
 		try{
-			u = new URL(url);
-			conn = (HttpURLConnection)u.openConnection();
+			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(5000);
 			if(params!=null){
-				b = params.getBytes();
 				out = new BufferedOutputStream(conn.getOutputStream());
-				out.write(b);
+				out.write(params.getBytes());
 				out.flush();
 			}
-			if(conn.getResponseCode()==200){
+			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				is = conn.getInputStream();
 			}else {
-				return order;
+				return null;
 			}
             
             ByteArrayOutputStream bos = new ByteArrayOutputStream();  
-            byte[] readed = new byte[8192];  
+            byte[] buffer = new byte[8192];  
             int count = 0;  
             while ((count = is
-                    .read(readed))!= -1) {
-                bos.write(readed, 0, count);  
+                    .read(buffer))!= -1) {
+                bos.write(buffer, 0, count);  
             }  
-            readed = bos.toByteArray();
-            return readed;
+            return bos.toByteArray();
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
@@ -57,6 +51,6 @@ public class Http {
 				e.printStackTrace();
 			}
 		}
-		return order;
+		return null;
 	}
 }
