@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 				(RelativeLayout) findViewById(R.id.error));
 		webView.addJavascriptInterface(new JavaScriptInterface(this, webView, group), "android");
 		// 底部标签: 订单、预约、顾客、我的
-		final String[] tabs = { Config.ORDER_URL, Config.RESERVATION_URL, Config.CUSTOM_url, Config.PERSON_URL };
+		final String[] tabs = { Config.ORDER_URL, Config.RESERVATION_URL, Config.CUSTOM_URL, Config.PERSON_URL };
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override

@@ -11,7 +11,7 @@ public class UrlBz {
 		WebBackForwardList bf = webView.copyBackForwardList();
 		int i = bf.getCurrentIndex();
 		String prev = bf.getItemAtIndex(i - 1).getUrl();
-		if (prev.equals(Config.ORDER_URL) || prev.equals(Config.RESERVATION_URL) || prev.equals(Config.CUSTOM_url)
+		if (prev.equals(Config.ORDER_URL) || prev.equals(Config.RESERVATION_URL) || prev.equals(Config.CUSTOM_URL)
 				|| prev.equals(Config.PERSON_URL)) {
 			return 1;
 		}

@@ -5,7 +5,7 @@ public class Config {
 	public static final String HOST = "http://127.0.0.1:8080/";
 	public static final String ORDER_URL = HOST + "order.html";
 	public static final String RESERVATION_URL = HOST + "reservation.html";
-	public static final String CUSTOM_url = HOST + "custom.html";
+	public static final String CUSTOM_URL = HOST + "custom.html";
 	public static final String PERSON_URL = HOST + "person.html";
 	public static final String INDENT_URL = HOST + "indent.html";
 	public static final String BEAUTY_INDENT_URL = HOST + "beauty_indent.html";

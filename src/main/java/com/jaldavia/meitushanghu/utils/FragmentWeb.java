@@ -50,7 +50,7 @@ public class FragmentWeb {
 						if (index > 0) {
 							WebBackForwardList bf = webView.copyBackForwardList();
 							String url = bf.getItemAtIndex(bf.getCurrentIndex()).getUrl();
-							if ((url.equals(Config.ORDER_URL) || url.equals(Config.CUSTOM_url)
+							if ((url.equals(Config.ORDER_URL) || url.equals(Config.CUSTOM_URL)
 									|| url.equals(Config.RESERVATION_URL) || url.equals(Config.PERSON_URL)
 									|| url.equals(Config.INDENT_URL)
 									|| url.equals(Config.BEAUTY_INDENT_URL) || url.equals(Config.TRANSACTION_URL)
