@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 	public String prem_jsMethod;
 	public String prem_photoName;
 	public String prem_uploadUrl;
-	private static final int CAMERA = 1, PICK = 2, CROP = 3, SCAN = 31;
+	public static final int CAMERA = 1, PICK = 2, CROP = 3, SCAN = 31;
 	private WebView webView;
 
 	@Override

@@ -66,7 +66,7 @@ public class JavaScriptInterface {
 	 */
 	@JavascriptInterface
 	public void imUpdateNickname(String nick){
-		Login.nickkName(nick);
+		Login.nickName(nick);
 	}
 	/**
 	 * im  进入聊天界面
@@ -134,7 +134,7 @@ public class JavaScriptInterface {
 
 		} else {
 			Intent intent = new Intent(context, CaptureActivity.class);
-			context.startActivityForResult(intent, 31);
+			context.startActivityForResult(intent, MainActivity.SCAN);
 			Log.e("动态权限测试:", "动态权限申请成功");
 		}
 	}
@@ -211,7 +211,7 @@ public class JavaScriptInterface {
 			}
 
 		});
-		window.showAtLocation(((MainActivity) context).findViewById(R.id.activity_root),
+		window.showAtLocation(camera.findViewById(R.id.activity_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -268,7 +268,7 @@ public class JavaScriptInterface {
 			}
 
 		});
-		window.showAtLocation(((MainActivity) context).findViewById(R.id.activity_root),
+		window.showAtLocation(camera.findViewById(R.id.activity_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
@@ -276,8 +276,7 @@ public class JavaScriptInterface {
 	 */
 	@JavascriptInterface
 	public void openChatVc() {
-		MainActivity mainActivity=(MainActivity)context;
-		mainActivity.showChat();
+		((MainActivity) context).showChat();
 	}
 	// 在主界面中打开链接
 	@JavascriptInterface
@@ -303,9 +302,9 @@ public class JavaScriptInterface {
 	 * 设置推送别名和标签
 	 */
 	@JavascriptInterface
-	public void jPushTojs(String aurl, String turl) {
-		SettingUtils.setAlias(aurl, context);
-		SettingUtils.setTag(turl, context);
+	public void jPushTojs(String alias, String tags) {
+		SettingUtils.setAlias(alias, context);
+		SettingUtils.setTag(tags, context);
 	}
 
 	@JavascriptInterface

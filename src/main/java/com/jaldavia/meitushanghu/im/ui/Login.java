@@ -32,7 +32,7 @@ public class Login {
 	}
 
 	// 修改昵称
-	public static void nickkName(String nick) {
+	public static void nickName(String nick) {
 		EMClient.getInstance().updateCurrentUserNick(nick);
 	}
 }
